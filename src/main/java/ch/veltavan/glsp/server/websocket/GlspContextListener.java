@@ -1,6 +1,6 @@
 package ch.veltavan.glsp.server.websocket;
 
-import ch.veltavan.glsp.core.IvyGlspModule;
+import ch.veltavan.glsp.core.IvyGlspProcessEditorModule;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
@@ -34,7 +34,7 @@ public class GlspContextListener implements ServletContextListener
 
   private void addGlspEndpoint(WsServerContainer container)
   {
-    ServerEndpointConfig.Builder builder = ServerEndpointConfig.Builder.create(GlspServerEndpoint.class, "/ivy-glsp-process");
+    ServerEndpointConfig.Builder builder = ServerEndpointConfig.Builder.create(IvyGlspServerEndpoint.class, "/ivy-glsp-process");
     builder.configurator(new IvyGLSPConfigurator(this::createInjector));
     try
     {
@@ -54,7 +54,7 @@ public class GlspContextListener implements ServletContextListener
   public Injector createInjector()
   {
     ServerModule serverModule = new ServerModule()
-            .configureDiagramModule(new IvyGlspModule());
+            .configureDiagramModule(new IvyGlspProcessEditorModule());
     return Guice.createInjector(serverModule);
   }
 
