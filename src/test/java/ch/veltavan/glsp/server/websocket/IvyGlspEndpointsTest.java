@@ -36,6 +36,8 @@ class IvyGlspEndpointsTest {
   private static final String VIEWER = "/ivy-glsp-process-viewer";
   private static final String WEB_IDE = "/ivy-glsp-web-ide-process-editor";
   private static final String PROCESS = "/ivy-glsp-process";
+  private static final String MOVE_TASK =
+          "{\"kind\":\"changeBounds\",\"newBounds\":[{\"elementId\":\"task\",\"newPosition\":{\"x\":321,\"y\":35}}]}";
   private static final int ACCEPTED = 101;
   private static final int REFUSED = 500;
   private static final int ABSENT = 405;
@@ -92,11 +94,11 @@ class IvyGlspEndpointsTest {
     start("ivy.sessions", "s1=alice");
     var editor = connect(EDITOR, "s1");
     requestModel(editor);
-    editor.process("{\"kind\":\"changeBounds\",\"newBounds\":[{\"elementId\":\"task\",\"newPosition\":{\"x\":321,\"y\":35}}]}");
+    editor.process(MOVE_TASK);
     assertTrue(editor.await("newRoot").contains("\"x\":321.0"));
     var viewer = connect(VIEWER, "s1");
     requestModel(viewer);
-    viewer.process("{\"kind\":\"changeBounds\",\"newBounds\":[{\"elementId\":\"task\",\"newPosition\":{\"x\":321,\"y\":35}}]}");
+    viewer.process(MOVE_TASK);
     viewer.process("{\"kind\":\"computedBounds\",\"bounds\":[],\"revision\":0}");
     assertFalse(viewer.await("setModel").contains("321"));
   }
