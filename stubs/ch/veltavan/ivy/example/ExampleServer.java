@@ -53,7 +53,8 @@ public class ExampleServer {
     ISecurityContextRepository.REGISTERED.put("default", new SecurityContext(devMode, sessionUsers));
     ctx.addServletContainerInitializer(new WsSci(), null);
     ctx.addServletContainerInitializer((classes, sc) -> ServiceLoader
-            .load(ServletContextStartupListener.class, ExampleServer.class.getClassLoader()).forEach(listener -> listener.onStartup(sc)), null);
+            .load(ServletContextStartupListener.class, ExampleServer.class.getClassLoader())
+            .forEach(listener -> listener.onStartup(sc)), null);
     Tomcat.addServlet(ctx, "default", new HttpServlet() {});
     ctx.addServletMappingDecoded("/", "default");
     ctx.getPipeline().addValve(new ValveBase() {
